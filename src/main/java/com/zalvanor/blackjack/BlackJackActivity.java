@@ -335,9 +335,9 @@ public class BlackJackActivity extends Activity implements Runnable {
                 playerScore = pview_.getScoreMax();
             }
 
-            // A natural blackjack pays only when the dealer has none. When both have one, neither
-            // branch changes the balance.
-            if(pview_.isDealtBlackJack()) {
+            // A natural blackjack pays only when the dealer has none. When both have one, the
+            // totals below tie and the bet comes back.
+            if(pview_.isDealtBlackJack() && !pview2_.isDealtBlackJack()) {
                 
                 if(!pview2_.isDealtBlackJack() && pview_.isDealtBlackJack()) {
 
@@ -524,6 +524,8 @@ public class BlackJackActivity extends Activity implements Runnable {
             betPlusBtn_.setEnabled(true);
             standBtn_.setEnabled(false);
             hitBtn_.setEnabled(false);
+            
+            dealOverCallback();
         }
         
         // After doubling, the player gets exactly one more card.
@@ -531,8 +533,6 @@ public class BlackJackActivity extends Activity implements Runnable {
             hitBtn_.setEnabled(false);
         }
         doubleBtn_.setEnabled(false);
-        
-        dealOverCallback();
     }
 
     /**

@@ -46,7 +46,8 @@ public class BlackJackGame extends CardGame {
 
     public int getPoint(int card) {
         
-        int point = Deck.getRank(card);
+        // The downtown order ranks A, 2 .. K as 1 .. 13, whatever direction whist last set.
+        int point = Deck.getRank(card, false);
         
         // Ranks above 10 (face cards) count 10. An ace counts 1 here.
         if(point > 10) {
@@ -58,7 +59,7 @@ public class BlackJackGame extends CardGame {
     public int getPointMax(int card) {
         // Every ace counts 11 here. Two aces give 22, so callers fall back to the hard total of 2
         // when this exceeds 21.
-        if(Deck.getRank(card) == 1) {
+        if(getPoint(card) == 1) {
             return 11;
         }
         return getPoint(card);

@@ -41,12 +41,13 @@ public class CardGame extends Game {
 	private static int gameType_ = CLASSIC_WHIST;
 
 	/**
-	 * instType only counts on the first call. Later calls return the existing instance whatever
-	 * type is passed. CLASSIC_WHIST builds a CardGame; any other value builds a BlackJackGame.
+	 * CLASSIC_WHIST builds a CardGame; any other value builds a BlackJackGame, which whist can use
+	 * too. A later call returns the existing instance, unless it asks for a BlackJackGame and the
+	 * instance is a plain CardGame.
 	 */
 	public static CardGame getInstance(int instType) {
 
-		if (instance_ == null) {
+		if (instance_ == null || (instType != CLASSIC_WHIST && !(instance_ instanceof BlackJackGame))) {
 			if (instType == CLASSIC_WHIST)
 				instance_ = new CardGame(false);
 			else

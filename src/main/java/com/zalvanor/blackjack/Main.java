@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zalvanor.baselib.AdUtil;
 import com.zalvanor.baselib.ViewAreaManager;
+import com.zalvanor.contract.ContractActivity;
 import com.heyzap.sdk.HeyzapLib;
 import com.heyzap.sdk.LeaderboardScoreLauncher;
 
@@ -81,6 +82,21 @@ public class Main extends Activity {
 		// Challenge runs pass a deal count instead of the current credits.
 		intent.putExtra("dealcount", 50);
 		startActivityForResult(intent,1);
+	}
+
+	public void btnClassicWhistClicked(View v) {
+		// Stage 1 is card play; stage 0 is the discard selection of bid whist.
+		CardGame.setGameType(CardGame.CLASSIC_WHIST);
+		CardGame game = CardGame.getInstance(CardGame.CLASSIC_WHIST);
+		game.setStage(1);
+		// Classic whist has no contract: drop the bids a bid whist game left.
+		game.getWhistContractManager().clear();
+		startActivity(new Intent(Main.this, CardActivity.class));
+	}
+
+	public void btnBidWhistClicked(View v) {
+		CardGame.setGameType(CardGame.BID_WHIST);
+		startActivity(new Intent(Main.this, ContractActivity.class));
 	}
 
 	public void onLeaderboardClicked(View v) {

@@ -62,7 +62,9 @@ public class ContractActivity extends Activity implements Runnable
         plView_.setScoreViewHidden(true);
         game_ = CardGame.getInstance( 0 );
         game_.shuffleCards();
-        game_.dealCards(0, Deck.DEALT_CARDS);
+        // 13 a seat runs on to the end of the deck, so the kitty (positions 48 to 51) is dealt too;
+        // each hand is still the seat's 12.
+        game_.dealCards(0, Deck.DEALT_CARDS + 1);
         plView_.setGameObject( game_ );
         plView_.dealCards( Deck.DEALT_CARDS );
         plView_.calculateSpreadAndMargin( false );
@@ -150,8 +152,8 @@ public class ContractActivity extends Activity implements Runnable
 		{
 			if ( data != null )
 			{
-				boolean isUpTown = data.getBooleanExtra("isUptown", true);
-				Deck.setUptown(isUpTown);
+				isUpTown_ = data.getBooleanExtra("isUptown", true);
+				Deck.setUptown(isUpTown_);
 			}
 		}
 		
@@ -230,8 +232,8 @@ public class ContractActivity extends Activity implements Runnable
 		 }
 		 else if ( id == R.id.btn_pass )
 		 {
-			 // Pass only changes the label. betAmount_ keeps its last value and is still sent on
-			 // Confirm.
+			 // Confirm then sends no books.
+			 betAmount_ = 0;
 			 tvYourBid_.setText( "Pass" );
 		 }
 		 else if ( id == R.id.btn_nt )
@@ -357,6 +359,7 @@ public class ContractActivity extends Activity implements Runnable
 		}
 		else if ( playerId_ != 0 )
 		{			
+			game_.calculateBidFor( playerId_ );
 			boolean isPass = getPlayerBid();
 			 
 			 if ( isPass )
@@ -389,8 +392,8 @@ public class ContractActivity extends Activity implements Runnable
 
 	
 	/**
-	 * Returns true when this seat's bid does not beat the best so far, and that bid is then shown
-	 * as Pass. The first bid always stands as the best.
+	 * Returns true when this seat's bid does not beat the best so far; that bid is then shown as
+	 * Pass and counts as no books. The first bid always stands as the best.
 	 */
 	private boolean getPlayerBid()
 	{
@@ -411,6 +414,7 @@ public class ContractActivity extends Activity implements Runnable
 			else
 			{
 				isPass = true;
+				newBid.setBidQuanity( 0 );
 			}
 		}
 		return isPass;

@@ -57,13 +57,11 @@ public class Deck {
 	
   /**
    * Run this again after cards are marked played, because played cards are skipped and the
-   * remaining cards get renumbered.
+   * remaining cards get renumbered. Both directions are ranked: a bid weighs a hand in each.
    */
   public void calculateRank() {
-    if(isUpTown_)
-      calculateRankUpTown();
-    else
-      calculateRankDownTown();
+    calculateRankUpTown();
+    calculateRankDownTown();
   }
   
 	 //shuffle the cards
@@ -76,6 +74,7 @@ public class Deck {
 		numDealtCards_ = 0;
 		
 		BaseUtil.shuffle(cards_);
+		calculateRank();
 	}
 	
 	/**
@@ -107,10 +106,10 @@ public class Deck {
 			int otherCard = cards_.get(i + 48);
 			if(isCardPlayed(otherCard))
 				continue;
-			// Of the chosen hand card and the unplayed talon cards of its suit, the one with the
-			// smallest rank value is marked played.
+			// Of the chosen hand card and the unplayed talon cards of its suit, the lowest ranked
+			// (the largest rank value) is marked played.
 			if(getSuit(otherCard) == getSuit(cardNo)) {
-				if(getRank(otherCard) < getRank(discardCard)) {
+				if(getRank(otherCard) > getRank(discardCard)) {
 					discardCard = otherCard;
 				}
 			}

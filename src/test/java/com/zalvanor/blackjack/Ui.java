@@ -1,0 +1,100 @@
+package com.zalvanor.blackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * Drives the app as a user and Android do: clicks, the clock, and activities handed on from one
+ * to the next.
+ */
+final class Ui {
+
+	/** A new process: the app's static state as at a cold start. */
+	static void coldStart() {
+		ReflectionHelpers.setStaticField(CardGame.class, "instance_", null);
+		ReflectionHelpers.setStaticField(CardGame.class, "gameType_", CardGame.CLASSIC_WHIST);
+		((Map<?, ?>) ReflectionHelpers.getStaticField(
+				ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "com.heyzap.sdk.HeyzapLib"), "scores_")).clear();
+	}
+
+	static ActivityController<Main> launch() {
+		return Robolectric.buildActivity(Main.class).setup();
+	}
+
+	/** Lets time pass on the main thread: posted steps run and animations play. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static View button(Activity activity, String text) {
+		View button = find(activity.getWindow().getDecorView(), text);
+		assertNotNull("no button " + text, button);
+		return button;
+	}
+
+	static void click(Activity activity, String text) {
+		View button = button(activity, text);
+		assertTrue(text + " is disabled", button.isEnabled());
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the activity that from asked for; from pauses, as it does on a device. */
+	static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> cls) {
+		Intent intent = shadowOf(from.get()).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		from.pause();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The finished activity hands its result to the one that started it, which resumes. */
+	static void back(ActivityController<?> done, ActivityController<?> to) {
+		shadowOf(to.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+				shadowOf(done.get()).getResultIntent());
+		done.pause().stop().destroy();
+		to.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
