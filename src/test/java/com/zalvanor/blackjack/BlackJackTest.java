@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalvanor.baselib.ViewAreaManager;
 import com.zalvanor.cards.common.CardView;
 
 import org.junit.Before;
@@ -261,5 +262,21 @@ public class BlackJackTest {
 	public void theTablesBannerAsksForAnAd() {
 		sitDown(100, "Play");
 		assertEquals("Ad", Ui.text(table.get(), R.id.adView));
+	}
+
+	@Test
+	public void turningTheScreenLaysTheTableOutAgainAndKeepsTheHand() {
+		sitDown(100, "Play");
+		stack(K, 7, 10, 9);
+		click("Deal");
+		RuntimeEnvironment.setQualifiers("+land");
+		table.configurationChange();
+		assertFalse(ViewAreaManager.isPortrait());
+		assertEquals(ViewAreaManager.getPxHeight(50 - Card.getHeightLandscape()), cardView(0).getLayoutParams().topMargin);
+		assertEquals(card(K, 0), cardView(0).getCardNo());
+		assertEquals("You: 17", label("You"));
+		stand();
+		assertEquals("You Loose!", Ui.toast());
+		assertEquals("Balance: 95", label("Balance"));
 	}
 }

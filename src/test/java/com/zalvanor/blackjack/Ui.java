@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zalvanor.baselib.BaseUtil;
+import com.zalvanor.cards.common.Deck;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Drives the app as a user and Android do: clicks, the clock, and activities handed on from one
@@ -27,10 +31,13 @@ import java.util.Map;
  */
 final class Ui {
 
-	/** A new process: the app's static state as at a cold start. */
+	/** A new process: the app's static state as at a cold start, with the same shuffles each time. */
 	static void coldStart() {
+		((Random) ReflectionHelpers.getStaticField(BaseUtil.class, "random_")).setSeed(7);
 		ReflectionHelpers.setStaticField(CardGame.class, "instance_", null);
 		ReflectionHelpers.setStaticField(CardGame.class, "gameType_", CardGame.CLASSIC_WHIST);
+		Deck.DEALT_CARDS = 12;
+		Deck.setUptown(false);
 		((Map<?, ?>) ReflectionHelpers.getStaticField(
 				ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "com.heyzap.sdk.HeyzapLib"), "scores_")).clear();
 	}
