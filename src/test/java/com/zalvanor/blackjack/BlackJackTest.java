@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,22 +74,7 @@ public class BlackJackTest {
 	}
 
 	String label(String prefix) {
-		return findLabel(table.get().findViewById(R.id.GameLayout), prefix);
-	}
-
-	private static String findLabel(View view, String prefix) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-			return ((TextView) view).getText().toString();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String found = findLabel(((ViewGroup) view).getChildAt(i), prefix);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Ui.find(table.get().findViewById(R.id.GameLayout), prefix, TextView.class).getText().toString();
 	}
 
 	CardView cardView(int id) {

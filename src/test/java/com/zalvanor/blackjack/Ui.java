@@ -52,8 +52,8 @@ final class Ui {
 	}
 
 	static View button(Activity activity, String text) {
-		View button = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
+		TextView button = find(activity.getWindow().getDecorView(), text, Button.class);
+		assertTrue("no button " + text, button != null && text.contentEquals(button.getText()));
 		return button;
 	}
 
@@ -64,13 +64,14 @@ final class Ui {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return view;
+	/** The first view of a kind under view whose text starts with prefix, or null. */
+	static TextView find(View view, String prefix, Class<? extends TextView> kind) {
+		if (kind.isInstance(view) && ((TextView) view).getText().toString().startsWith(prefix)) {
+			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				TextView found = find(((ViewGroup) view).getChildAt(i), prefix, kind);
 				if (found != null) {
 					return found;
 				}

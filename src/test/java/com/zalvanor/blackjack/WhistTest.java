@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,21 +57,8 @@ public class WhistTest {
 	}
 
 	static boolean shows(Activity board, String text) {
-		return shows((View) board.findViewById(R.id.GameLayout), text);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		TextView view = Ui.find(board.findViewById(R.id.GameLayout), text, TextView.class);
+		return view != null && text.contentEquals(view.getText());
 	}
 
 	static boolean over(Activity board) {
