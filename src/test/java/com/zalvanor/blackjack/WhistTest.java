@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Classic whist on the board, started from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,13 +112,21 @@ public class WhistTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aWholeGameFromTheMenuToTheResultAndAgain() {
 		CardGame game = CardGame.getInstance(0);
 		for (int seat = 0; seat < 4; seat++) {
 			assertEquals(13, hand(board.get(), seat).length);
 		}
-		assertTrue(game.getTrumpSuit() >= 0 && game.getTrumpSuit() < 4);
 		assertTrue(shows(board.get(), "Trump"));
+		// The trump's icon, drawn in the middle of the trump panel.
+		View trump = Ui.find(board.get().findViewById(R.id.GameLayout), "Trump", TextView.class);
+		trump = ((ViewGroup) trump.getParent()).getChildAt(((ViewGroup) trump.getParent()).indexOfChild(trump) - 1);
+		Bitmap drawn = Bitmap.createBitmap(trump.getWidth(), trump.getHeight(), Bitmap.Config.ARGB_8888);
+		trump.draw(new Canvas(drawn));
+		int[] icons = { R.drawable.spade_trump, R.drawable.heart_trump, R.drawable.club_trump, R.drawable.diamond_trump };
+		Bitmap icon = BitmapFactory.decodeResource(board.get().getResources(), icons[game.getTrumpSuit()]);
+		assertEquals(icon.getPixel(0, 0), drawn.getPixel(trump.getWidth() / 2, trump.getHeight() / 3));
 		int tricks = 0;
 		while (!over(board.get())) {
 			waitForUser(board.get());
