@@ -32,10 +32,32 @@ public class OneRunTest {
 		Ui.back(table.table, menu);
 	}
 
+	/** A whole classic game when asked, then two tricks of a game, then back to the menu. */
+	void playClassicWhist(boolean whole) {
+		Ui.click(menu.get(), "Classic Whist");
+		ActivityController<CardActivity> board = Ui.open(menu, CardActivity.class);
+		assertEquals(13, WhistTest.hand(board.get(), 0).length);
+		if (whole) {
+			WhistTest.playOut(board.get());
+			ActivityController<GameOverActivity> over = Ui.open(board, GameOverActivity.class);
+			assertTrue(Ui.text(over.get(), R.id.textMsg).matches("You have (WON|LOST) the game.Score \\d+ VS \\d+\\."));
+			Ui.click(over.get(), "Exit");
+			Ui.back(over, board);
+		}
+		for (int trick = 0; trick < 2; trick++) {
+			WhistTest.waitForUser(board.get());
+			WhistTest.playUserCard(board.get());
+		}
+		WhistTest.waitForUser(board.get());
+		board.get().onBackPressed();
+		menu.resume();
+	}
+
 	@Test
-	public void blackjackBidWhistClassicWhistAndBlackjackAgainEachWork() {
+	public void whistBlackjackBidWhistWhistAndBlackjackAgainEachWork() {
 		Ui.coldStart();
 		menu = MainTest.launchWithCredits(100);
+		playClassicWhist(false);
 		playBlackjack();
 		assertEquals("Credits: 95", Ui.text(menu.get(), R.id.scoreText));
 
@@ -55,23 +77,7 @@ public class OneRunTest {
 		Ui.click(over.get(), "Exit");
 		menu.resume();
 
-		Ui.click(menu.get(), "Classic Whist");
-		board = Ui.open(menu, CardActivity.class);
-		assertEquals(13, WhistTest.hand(board.get(), 0).length);
-		WhistTest.playOut(board.get());
-		over = Ui.open(board, GameOverActivity.class);
-		assertTrue(Ui.text(over.get(), R.id.textMsg).matches("You have (WON|LOST) the game.Score \\d+ VS \\d+\\."));
-		Ui.click(over.get(), "Exit");
-		Ui.back(over, board);
-		// Two tricks of the next game, then back to the menu.
-		for (int trick = 0; trick < 2; trick++) {
-			WhistTest.waitForUser(board.get());
-			WhistTest.playUserCard(board.get());
-		}
-		WhistTest.waitForUser(board.get());
-		board.get().onBackPressed();
-		menu.resume();
-
+		playClassicWhist(true);
 		playBlackjack();
 		assertEquals("Credits: 90", Ui.text(menu.get(), R.id.scoreText));
 	}
