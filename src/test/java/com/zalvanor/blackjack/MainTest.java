@@ -29,6 +29,10 @@ public class MainTest {
 
 	@Test
 	public void startShowsNoCreditsAndAnInHouseAd() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(Main.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(launcher, 0).activityInfo.name);
 		for (int i = 0; i < 20; i++) {
 			Main main = Ui.launch().get();
 			assertEquals("Credits: 0", Ui.text(main, R.id.scoreText));
