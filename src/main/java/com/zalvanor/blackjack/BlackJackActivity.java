@@ -338,14 +338,11 @@ public class BlackJackActivity extends Activity implements Runnable {
             // A natural blackjack pays only when the dealer has none. When both have one, the
             // totals below tie and the bet comes back.
             if(pview_.isDealtBlackJack() && !pview2_.isDealtBlackJack()) {
-                
-                if(!pview2_.isDealtBlackJack() && pview_.isDealtBlackJack()) {
 
-                    // Player wins +  initial bet  + 50% of bet
-                    
-                    game_.setBalance(game_.getBalance() + (game_.getBets() * 2) + ((game_.getBets() + 1) / 2));
-                    showTextMessage("You got a BLACKJACK!");
-                }
+                // Player wins +  initial bet  + 50% of bet
+                
+                game_.setBalance(game_.getBalance() + (game_.getBets() * 2) + ((game_.getBets() + 1) / 2));
+                showTextMessage("You got a BLACKJACK!");
             }
             else {
                 if(dealerScore > 21) {

@@ -1,10 +1,7 @@
 package com.zalvanor.blackjack;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Bid whist from the menu: bidding, trump, discard and the contract played out. */
@@ -32,7 +30,7 @@ import java.util.List;
 public class BidWhistTest {
 
 	static final int A = 1, J = 11, Q = 12, K = 13;
-	static final int S = 0, H = 1, C = 2, D = 3;
+	static final int S = 0, H = 1;
 
 	ActivityController<Main> menu;
 	ActivityController<ContractActivity> contract;
@@ -73,14 +71,18 @@ public class BidWhistTest {
 		return contract.get().findViewById(R.id.yourbid).getVisibility() == View.VISIBLE;
 	}
 
+	int bidsMade() {
+		return 4 - Collections.frequency(bids(), "");
+	}
+
 	/** The computer seats bid in turn, one every two seconds, until the user's turn. */
 	void waitForYourTurn() {
 		while (!yourTurn()) {
-			int before = 4 - java.util.Collections.frequency(bids(), "");
+			int before = bidsMade();
 			Ui.idle(1900);
-			assertEquals(before, 4 - java.util.Collections.frequency(bids(), ""));
+			assertEquals(before, bidsMade());
 			Ui.idle(100);
-			assertTrue(yourTurn() || 4 - java.util.Collections.frequency(bids(), "") == before + 1);
+			assertTrue(yourTurn() || bidsMade() == before + 1);
 		}
 	}
 

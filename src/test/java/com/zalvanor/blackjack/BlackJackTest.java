@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlackJackTest {
 
-	static final int A = 1, J = 11, Q = 12, K = 13;
+	static final int A = 1, K = 13;
 
 	ActivityController<Main> menu;
 	ActivityController<BlackJackActivity> table;

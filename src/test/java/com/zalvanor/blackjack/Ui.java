@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.heyzap.sdk.HeyzapLib;
 import com.zalvanor.baselib.BaseUtil;
 import com.zalvanor.cards.common.Deck;
 
@@ -38,8 +39,7 @@ final class Ui {
 		ReflectionHelpers.setStaticField(CardGame.class, "gameType_", CardGame.CLASSIC_WHIST);
 		Deck.DEALT_CARDS = 12;
 		Deck.setUptown(false);
-		((Map<?, ?>) ReflectionHelpers.getStaticField(
-				ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "com.heyzap.sdk.HeyzapLib"), "scores_")).clear();
+		((Map<?, ?>) ReflectionHelpers.getStaticField(HeyzapLib.class, "scores_")).clear();
 	}
 
 	static ActivityController<Main> launch() {

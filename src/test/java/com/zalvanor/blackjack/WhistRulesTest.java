@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WhistRulesTest {
 
-	static final int A = 1, J = 11, Q = 12, K = 13;
+	static final int A = 1, Q = 12, K = 13;
 	static final int S = 0, H = 1, C = 2, D = 3;
 
 	CardGame game;

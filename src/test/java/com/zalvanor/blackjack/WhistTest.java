@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 /** Classic whist on the board, started from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WhistTest {
@@ -58,7 +60,7 @@ public class WhistTest {
 				cards[n++] = cv.getCardNo();
 			}
 		}
-		return java.util.Arrays.copyOf(cards, n);
+		return Arrays.copyOf(cards, n);
 	}
 
 	static boolean shows(Activity board, String text) {
