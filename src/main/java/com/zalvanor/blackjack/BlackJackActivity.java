@@ -553,6 +553,9 @@ public class BlackJackActivity extends Activity implements Runnable {
         // it.
         pview2_.setFaceDown(0, false);
         pview2_.refreshScore();
+        standBtn_.setEnabled(false);
+        hitBtn_.setEnabled(false);
+        doubleBtn_.setEnabled(false);
         handler_.postDelayed(this, 1000);
     }
 

@@ -57,8 +57,7 @@ public class BlackJackGame extends CardGame {
     }
     
     public int getPointMax(int card) {
-        // Every ace counts 11 here. Two aces give 22, so callers fall back to the hard total of 2
-        // when this exceeds 21.
+        // An ace counts 11 here; getScoreMax lets only one ace of a hand count 11.
         if(getPoint(card) == 1) {
             return 11;
         }

@@ -101,6 +101,7 @@ public class BlackJackPlayer extends PlayerView {
     public int getScoreMax() {
 
         int score = 0;
+        boolean ace = false;
 
         BlackJackGame bjGame = (BlackJackGame) gameRef_;
 
@@ -109,11 +110,13 @@ public class BlackJackPlayer extends PlayerView {
 
             cv = cardList_.get(i);
             if(cv.getVisibility() == View.VISIBLE && cv.isFaceDown() == false) {
-                score += bjGame.getPointMax(cv.getCardNo());
+                score += bjGame.getPoint(cv.getCardNo());
+                ace |= bjGame.getPointMax(cv.getCardNo()) == 11;
             }
         }
 
-        return score;
+        // Only one ace counts 11: a second would make 22. A A 5 is 7/17.
+        return ace ? score + 10 : score;
     }
 
     /**

@@ -324,6 +324,8 @@ public class CardActivity  extends Activity implements Runnable {
 				if(winner != 0 && !game_.isOver()) {
 					//run the next turn after two seconds gap
 					handler_.postDelayed(this, 2000);
+				} else if(!game_.isOver()) {
+					psheet_.setMessage("Play your card");
 				}
 				
 				if (game_.isOver()) {
@@ -365,7 +367,7 @@ public class CardActivity  extends Activity implements Runnable {
 			    	handler_.postDelayed(this, 2000);
 			    }
 			    
-			    if(game_.getCurrentPlayer() == 0)
+			    if(game_.getCurrentPlayer() == 0 && !game_.isAllCardsPlayed())
 			    	psheet_.setMessage("Play your card");
 			    else
 			    	psheet_.setMessage("");
@@ -456,6 +458,11 @@ public class CardActivity  extends Activity implements Runnable {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case GAME_OVER_REQUEST: 
+			// Only Play again sets RESULT_OK; Exit and Back close the board.
+			if(resultCode != RESULT_OK) {
+				finish();
+				break;
+			}
 			//cancel the messages in queue
 			if(handler_ != null) {
 				// Pending steps and cards left on the sheet are cleared before the next deal.

@@ -187,6 +187,31 @@ public class BlackJackTest {
 	}
 
 	@Test
+	public void standEndsTheTurnSoTheHandSettlesOnce() {
+		sitDown(100, "Play");
+		stack(K, 9, 7, 9, 8);
+		click("Deal");
+		click("Stand");
+		assertFalse(enabled(R.id.stand_btn) || enabled(R.id.hit_btn) || enabled(R.id.double_btn));
+		Ui.idle(15000);
+		assertEquals("Balance: 105", label("Balance"));
+		assertTrue(enabled(R.id.deal_btn) && enabled(R.id.bet_plus_btn));
+	}
+
+	@Test
+	public void onlyOneOfTwoAcesCountsEleven() {
+		sitDown(100, "Play");
+		stack(A, A, 10, 7, 4, 5);
+		click("Deal");
+		assertEquals("You: 2/12", label("You"));
+		click("Hit");
+		click("Hit");
+		assertEquals("You: 11/21", label("You"));
+		stand();
+		assertEquals("You WIN!", Ui.toast());
+	}
+
+	@Test
 	public void dealerDrawsToSeventeenAndStandsOnASoftSeventeen() {
 		sitDown(100, "Play");
 		stack(10, 8, 2, 3, 4, 2, 5, 9);

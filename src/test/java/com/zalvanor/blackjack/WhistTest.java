@@ -2,6 +2,7 @@ package com.zalvanor.blackjack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,29 @@ public class WhistTest {
 		over = Ui.open(board, GameOverActivity.class);
 		Ui.click(over.get(), "Exit");
 		assertTrue(over.get().isFinishing());
+		Ui.back(over, board);
+		assertTrue(board.get().isFinishing());
+	}
+
+	@Test
+	public void aFullTrickWaitingToBeCollectedTakesNoCard() {
+		CardGame game = CardGame.getInstance(0);
+		while (!(game.isAllCardsPlayed() && game.getCurrentPlayer() == 0)) {
+			assertFalse(over(board.get()));
+			if (usersTurn(board.get())) {
+				playUserCard(board.get());
+			}
+			Ui.idle(100);
+		}
+		assertFalse(shows(board.get(), "Play your card"));
+		CardView cv = cardView(board.get(), firstVisible(board.get()));
+		cv.performClick();
+		cv.performClick();
+		Ui.idle(600);
+		assertEquals(View.VISIBLE, cv.getVisibility());
+		assertTrue(shows(board.get(), "Not your turn"));
+		playOut(board.get());
+		assertNotNull(shadowOf(board.get()).peekNextStartedActivity());
 	}
 
 	@Test
