@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public class AnimationThread extends Thread {
-	private boolean isRunning_;
+	private volatile boolean isRunning_;
 	private ArrayList<AnimationCycle> animObjectList_;
 	
 	public AnimationThread() {

@@ -95,7 +95,7 @@ public class ViewArea {
 	
 	public void attachBelow(ViewArea va) {
 		setRefViewY(va);
-		refPosX_ = ViewAreaManager.POS_BELOW;
+		refPosY_ = ViewAreaManager.POS_BELOW;
 	}
 	
 	/**

@@ -463,12 +463,16 @@ public class BlackJackActivity extends Activity implements Runnable {
         pview_.refreshScore();
         pview2_.refreshScore();
         // The bet is charged when the cards are dealt, not when the hand settles. The payouts in
-        // run() include returning it.
+        // run() include returning it. A bet above the balance is first lowered to it.
+        if(game_.getBets() > game_.getBalance()) {
+            game_.setBets((int) game_.getBalance());
+        }
         game_.setBalance(game_.getBalance() - game_.getBets());
         updateScore();
 
         dealBtn_.setEnabled(false);
-        doubleBtn_.setEnabled(true);
+        // Doubling charges the bet again, so it is offered only when the balance covers it.
+        doubleBtn_.setEnabled(game_.getBalance() >= game_.getBets());
         hitBtn_.setEnabled(true);
         standBtn_.setEnabled(true);
         double_ = false;

@@ -28,8 +28,8 @@ public class CardActivity  extends Activity implements Runnable {
 
 	public final static int GAME_OVER_REQUEST = 10;
 	/**
-	 * True only when onCreate had no saved instance state. onResume reads it to choose between
-	 * restoring and starting over.
+	 * True from an onCreate with no saved instance state until the first onResume. onResume reads
+	 * it to choose between restoring and starting over.
 	 */
 	private boolean launchedFromMain = false;
 	
@@ -227,8 +227,8 @@ public class CardActivity  extends Activity implements Runnable {
         
         boolean saved = settings.getBoolean("saved", false);
         if(saved) {
-        	// A save is restored only when the activity is recreated. A fresh launch always starts
-        	// a new game, even if a save exists.
+        	// A save is restored when the activity is recreated or resumed again. A fresh launch
+        	// always starts a new game, even if a save exists.
         	if(!launchedFromMain) {
         		//restore the state
 		        restoreGame(); 	
@@ -238,6 +238,7 @@ public class CardActivity  extends Activity implements Runnable {
         } else {
            startNewGame();
         }
+        launchedFromMain = false;
         // Restarts the loop one second after resuming; onPause removed any earlier posts.
         handler_.postDelayed(this, 1000);
     }

@@ -136,6 +136,13 @@ public class ContractActivity extends Activity implements Runnable
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		handler_.removeCallbacks(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);

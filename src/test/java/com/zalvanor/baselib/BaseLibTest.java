@@ -77,6 +77,13 @@ public class BaseLibTest {
 		next.attachBelow(corner);
 		next.applySettings();
 		assertEquals(new Rect(400, 500, 500, 600), rect(next));
+
+		ViewArea under = new ViewArea();
+		under.setSize(10, 5);
+		under.attachCenterHorizontal();
+		under.attachBelow(corner);
+		under.applySettings();
+		assertEquals(new Rect(450, 500, 550, 600), rect(under));
 	}
 
 	private static Rect rect(ViewArea va) {

@@ -164,6 +164,20 @@ public class BlackJackTest {
 	}
 
 	@Test
+	public void theBetAndItsDoubleTakeNoMoreThanTheBalance() {
+		sitDown(7, "Play");
+		stack(10, 7, 10, 9);
+		click("Deal");
+		assertEquals("Balance: 2", label("Balance"));
+		assertFalse(enabled(R.id.double_btn));
+		stand();
+		assertEquals("You Loose!", Ui.toast());
+		click("Deal");
+		assertEquals("2", Ui.text(table.get(), R.id.bets));
+		assertEquals("Balance: 0", label("Balance"));
+	}
+
+	@Test
 	public void standTurnsTheDealersCardAndSettlesEachOutcome() {
 		sitDown(100, "Play");
 		// player's two cards, the dealer's two, the dealer's draws; the toast; the balance after

@@ -32,7 +32,10 @@ public class OneRunTest {
 		Ui.back(table.table, menu);
 	}
 
-	/** A whole classic game when asked, then two tricks of a game, then back to the menu. */
+	/**
+	 * A whole classic game and Play again when asked, then two tricks of a game, then back to the
+	 * menu.
+	 */
 	void playClassicWhist(boolean whole) {
 		Ui.click(menu.get(), "Classic Whist");
 		ActivityController<CardActivity> board = Ui.open(menu, CardActivity.class);
@@ -41,7 +44,7 @@ public class OneRunTest {
 			WhistTest.playOut(board.get());
 			ActivityController<GameOverActivity> over = Ui.open(board, GameOverActivity.class);
 			assertTrue(Ui.text(over.get(), R.id.textMsg).matches("You have (WON|LOST) the game.Score \\d+ VS \\d+\\."));
-			Ui.click(over.get(), "Exit");
+			Ui.click(over.get(), "Play");
 			Ui.back(over, board);
 		}
 		for (int trick = 0; trick < 2; trick++) {

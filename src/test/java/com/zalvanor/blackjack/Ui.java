@@ -97,12 +97,17 @@ final class Ui {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** The finished activity hands its result to the one that started it, which resumes. */
+	/**
+	 * The finished activity hands its result to the one that started it, which resumes unless it
+	 * closed too.
+	 */
 	static void back(ActivityController<?> done, ActivityController<?> to) {
 		shadowOf(to.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
 				shadowOf(done.get()).getResultIntent());
 		done.pause().stop().destroy();
-		to.resume();
+		if (!to.get().isFinishing()) {
+			to.resume();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -139,6 +139,11 @@ public class WhistTest {
 				playUserCard(board.get());
 				assertEquals(played + 1, 13 - hand(board.get(), 0).length);
 			}
+			for (int i = 26; i < 39; i++) {
+				if (cardView(board.get(), i).getState() == CardView.PLAYED) {
+					assertEquals(0, cardView(board.get(), i).getLayoutParams().topMargin);
+				}
+			}
 			tricks = game.getScore(0) + game.getScore(1) + game.getScore(2) + game.getScore(3);
 			assertTrue(tricks <= 13 && tricks >= scores[0] + scores[1] + scores[2] + scores[3]);
 			assertTrue(shows(board.get(), "You/S:" + game.getScore(0)));
@@ -189,10 +194,21 @@ public class WhistTest {
 		CardGame game = CardGame.getInstance(0);
 		boolean offSuitRefused = false;
 		boolean outOfTurnRefused = false;
-		while (!(offSuitRefused && outOfTurnRefused)) {
+		boolean theirsRefused = false;
+		while (!(offSuitRefused && outOfTurnRefused && theirsRefused)) {
 			waitForUser(board.get());
 			assertNull(shadowOf(board.get()).peekNextStartedActivity());
 			int lead = game.getCurrentTrick().getLeadSuit();
+			// A card of the seat across that would follow suit: the user may not play it.
+			for (int i = 26; i < 39 && !theirsRefused; i++) {
+				CardView cv = cardView(board.get(), i);
+				if (cv.getVisibility() == View.VISIBLE && (Deck.getSuit(cv.getCardNo()) == lead || !CardGame.hasSuit(0, lead))) {
+					cv.performClick();
+					cv.performClick();
+					assertEquals(CardView.NORMAL, cv.getState());
+					theirsRefused = true;
+				}
+			}
 			for (int i = 0; i < 13 && lead >= 0 && CardGame.hasSuit(0, lead); i++) {
 				CardView cv = cardView(board.get(), i);
 				if (cv.getVisibility() == View.VISIBLE && Deck.getSuit(cv.getCardNo()) != lead) {
@@ -241,6 +257,9 @@ public class WhistTest {
 		int[] scores = { game.getScore(0), game.getScore(1), game.getScore(2), game.getScore(3) };
 		int trump = game.getTrumpSuit();
 
+		board.pause().stop().restart().resume();
+		Ui.idle(100);
+		assertArrayEquals(hands[0], hand(board.get(), 0));
 		board.recreate();
 		Ui.idle(100);
 

@@ -47,6 +47,7 @@ public class CardView extends Button {
 	public CardView(Context context, int cardNo) {
         super(context);
         init();
+        cardNo_ = cardNo;
     }
 	
 	/**
@@ -209,14 +210,14 @@ public class CardView extends Button {
 	    
 	    /**
 	     * Margins move only when the state actually changes, so repeating a state does not shift
-	     * the card twice. Entering SELECTED adds selMargin_ to topMargin; e.g. a margin of -20
-	     * moves the card up 20 px.
+	     * the card twice. Entering SELECTED adds selMargin_ to topMargin and leaving it takes it
+	     * off again; e.g. a margin of -20 moves the card up 20 px.
 	     */
 	    public void setState(int state) {
 	    	if(state != state_) {
 	    		if(state == SELECTED){
 		    		lparam_.topMargin += selMargin_;
-		    	} else {
+		    	} else if(state_ == SELECTED) {
 		    		lparam_.topMargin -= selMargin_;
 		    	}
 	    		
@@ -225,7 +226,7 @@ public class CardView extends Button {
 	    		if(selMargin_ < 0) {
 	    			if(state == SELECTED) {
 	    				lparam_.bottomMargin += -selMargin_;
-	    			} else {
+	    			} else if(state_ == SELECTED) {
 	    				lparam_.bottomMargin -= -selMargin_;
 	    			}
 	    		}

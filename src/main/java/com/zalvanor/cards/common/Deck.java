@@ -132,7 +132,7 @@ public class Deck {
 				}
 			
 				if(cardNo2 < CardGame.NUM_CARDS) {
-					cardOwner_[cardNo2] = cardOwner_[cardNo1];
+					cardOwner_[cardNo2] = cardOwner_[i];
 					states_[cards_.get(cardNo2)] = DEALT;
 					BaseUtil.swap(cards_, cards_.indexOf(cardNo1), cardNo2);
 					cardNo2++;

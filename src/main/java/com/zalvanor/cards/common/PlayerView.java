@@ -235,7 +235,7 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 				gameRef_.getWhistContractManager().decrementSelCount();
 			}
 		}
-		else if ((gameRef_ != null) && (gameRef_.getCurrentPlayer() == 0) && !gameRef_.isAllCardsPlayed()) {
+		else if ((gameRef_ != null) && (playerId_ == 0) && (gameRef_.getCurrentPlayer() == 0) && !gameRef_.isAllCardsPlayed()) {
 			// Outside stage 0, only seat 0 may act, and only while it is that seat's turn. A full
 			// trick waiting to be collected is nobody's turn.
 			CardView cv = cardList_.get(v.getId() - playerId_*numCards_);
