@@ -463,10 +463,7 @@ public class BlackJackActivity extends Activity implements Runnable {
         pview_.refreshScore();
         pview2_.refreshScore();
         // The bet is charged when the cards are dealt, not when the hand settles. The payouts in
-        // run() include returning it. A bet above the balance is first lowered to it.
-        if(game_.getBets() > game_.getBalance()) {
-            game_.setBets((int) game_.getBalance());
-        }
+        // run() include returning it.
         game_.setBalance(game_.getBalance() - game_.getBets());
         updateScore();
 

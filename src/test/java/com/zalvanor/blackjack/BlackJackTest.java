@@ -164,17 +164,20 @@ public class BlackJackTest {
 	}
 
 	@Test
-	public void theBetAndItsDoubleTakeNoMoreThanTheBalance() {
-		sitDown(7, "Play");
-		stack(10, 7, 10, 9);
+	public void aFirstRunDealsOnCreditAndAWinPaysIntoTheMenusCredits() {
+		menu = Ui.launch();
+		Ui.click(menu.get(), "Play");
+		table = Ui.open(menu, BlackJackActivity.class);
+		stack(K, 9, 7, 9, 8);
 		click("Deal");
-		assertEquals("Balance: 2", label("Balance"));
+		assertEquals("Balance: -5", label("Balance"));
 		assertFalse(enabled(R.id.double_btn));
 		stand();
-		assertEquals("You Loose!", Ui.toast());
-		click("Deal");
-		assertEquals("2", Ui.text(table.get(), R.id.bets));
-		assertEquals("Balance: 0", label("Balance"));
+		assertEquals("You WIN!", Ui.toast());
+		assertEquals("Balance: 5", label("Balance"));
+		table.get().onBackPressed();
+		Ui.back(table, menu);
+		assertEquals("Credits: 5", Ui.text(menu.get(), R.id.scoreText));
 	}
 
 	@Test
