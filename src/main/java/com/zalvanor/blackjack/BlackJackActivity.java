@@ -169,7 +169,7 @@ public class BlackJackActivity extends Activity implements Runnable {
             // was.
             game_.setBalance(credits);
             
-            // if dealcount is > 0, then the game is ChallegeMode
+            // if dealcount is > 0, then the game is in challenge mode
             int dealCount = data.getIntExtra("dealcount", -1);
             if(dealCount > 0) {
                 game_.startChallenge(dealCount);
@@ -179,7 +179,7 @@ public class BlackJackActivity extends Activity implements Runnable {
         pview_.setGameObject(game_);
         pview2_.setGameObject(game_);
         
-        if(game_.isChallenegMode()) {
+        if(game_.isChallengeMode()) {
             dealView_ = new LabelView(this);
             if(ViewAreaManager.isPortrait()) {
                 dealView_.setSize(33, 6);

@@ -111,7 +111,7 @@ public class BlackJackGame extends CardGame {
         challengeMode_ = challenge;
     }
     
-    public boolean isChallenegMode() {
+    public boolean isChallengeMode() {
         return challengeMode_;
     }
 

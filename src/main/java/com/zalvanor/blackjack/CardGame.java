@@ -350,10 +350,10 @@ public class CardGame extends Game {
 		int bid2 = aiPlayers_[playerId].getBid(false);
 
 		if (bid1 > bid2) {
-			bid.setBidQuanity(bid1);
+			bid.setBidQuantity(bid1);
 			bid.setUpTown(true);
 		} else {
-			bid.setBidQuanity(bid2);
+			bid.setBidQuantity(bid2);
 			bid.setUpTown(false);
 		}
 		return bid;
@@ -365,11 +365,11 @@ public class CardGame extends Game {
 		int bid2 = aiPlayers_[playerId].getBid(false);
 
 		if (bid1 > bid2) {
-			bid.setBidQuanity(bid1);
+			bid.setBidQuantity(bid1);
 			bid.setUpTown(true);
 			return bid.getBidStr();
 		} else {
-			bid.setBidQuanity(bid2);
+			bid.setBidQuantity(bid2);
 			bid.setUpTown(false);
 			return bid.getBidStr();
 		}
@@ -395,7 +395,7 @@ public class CardGame extends Game {
 	public void setBidFor(int playerId, int numBooks, boolean isUptown,
 			int trumpSuit) {
 		WhistBid bid = aiPlayers_[playerId].getBid();
-		bid.setBidQuanity(numBooks);
+		bid.setBidQuantity(numBooks);
 		bid.setTrump(trumpSuit);
 		bid.setUpTown(isUptown);
 	}

@@ -153,7 +153,7 @@ public class Main extends Activity {
 		// are ignored.
 		BlackJackGame game = (BlackJackGame) CardGame.getInstance(CardGame.BID_WHIST);
 		
-		if (game.isChallenegMode()) {
+		if (game.isChallengeMode()) {
 			// Challenge balances go to their own leaderboard and never replace the saved credits.
 			HeyzapLib.submitScore(Main.this, ""+game.getBalance(), "$"+game.getBalance(), "fWi");
 			game.setChallengeMode(false);

@@ -421,7 +421,7 @@ public class ContractActivity extends Activity implements Runnable
 			else
 			{
 				isPass = true;
-				newBid.setBidQuanity( 0 );
+				newBid.setBidQuantity( 0 );
 			}
 		}
 		return isPass;

@@ -14,7 +14,7 @@ public class WhistBid
 		isUpTown_ = true;
 	}
 	
-	public void setBidQuanity(int bid)
+	public void setBidQuantity(int bid)
 	{
 		bidQuant_ = bid;
 	}

@@ -17,7 +17,7 @@ public class BidRulesTest {
 
 	static WhistBid bid(int books, int trump, boolean uptown) {
 		WhistBid bid = new WhistBid();
-		bid.setBidQuanity(books);
+		bid.setBidQuantity(books);
 		bid.setTrump(trump);
 		bid.setUpTown(uptown);
 		return bid;

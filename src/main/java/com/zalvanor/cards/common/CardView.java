@@ -286,7 +286,7 @@ public class CardView extends Button {
 	    /**
 	     * onDraw uses paint_ and vrect_, so the view must not be drawn after this call.
 	     */
-	    public void releaseesources() {
+	    public void releaseResources() {
 	    	paint_ = null;
 	    	vrect_ = null;
 	    	va_ = null;
