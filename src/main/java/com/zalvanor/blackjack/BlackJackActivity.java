@@ -156,7 +156,7 @@ public class BlackJackActivity extends Activity implements Runnable {
         RelativeLayout.LayoutParams lpSubmit = (RelativeLayout.LayoutParams)submitBtn_.getLayoutParams();
         lpSubmit.setMargins(ViewAreaManager.getPxWidth(16), ViewAreaManager.getPxHeight(30), 0, 0);
         
-        game_ = (BlackJackGame) CardGame.getInstance(1);
+        game_ = (BlackJackGame) CardGame.getInstance(CardGame.BID_WHIST);
         
         Intent data = getIntent();
         // A missing MaxScore starts the normal balance at 200. A dealcount of -1 (absent) or 0
@@ -624,8 +624,8 @@ public class BlackJackActivity extends Activity implements Runnable {
         // need to set results here to know what to do 
         intent.putExtra("MaxScore", game_.getBalance());
         
-        // Result code 1 tells the caller the game ended here.
-        setResult(1, intent);
+        // RESULT_FIRST_USER tells the caller the game ended here.
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 

@@ -70,8 +70,8 @@ public class CardActivity  extends Activity implements Runnable {
         else
         	launchedFromMain = false;
         
-        // Game type 0 deals 13 cards per player; every other type deals 12.
-        if(CardGame.getGameType() == 0)
+        // Classic whist deals 13 cards per player; every other type deals 12.
+        if(CardGame.getGameType() == CardGame.CLASSIC_WHIST)
         	numDealtCards_ = 13;
         else
         	numDealtCards_ = 12;
@@ -149,7 +149,7 @@ public class CardActivity  extends Activity implements Runnable {
         trumpView_.invalidate();
 
         // The game object is attached only after every view exists, so each view can reach it.
-        game_ = CardGame.getInstance(0);
+        game_ = CardGame.getInstance(CardGame.CLASSIC_WHIST);
         pview_.setGameObject(game_);
         pview1_.setGameObject(game_);
         pview2_.setGameObject(game_);
@@ -168,7 +168,7 @@ public class CardActivity  extends Activity implements Runnable {
     private void startNewGame() {
     	game_.resetScore();
     	
-        if(CardGame.getGameType() == 0) {
+        if(CardGame.getGameType() == CardGame.CLASSIC_WHIST) {
         	game_.shuffleCards();
         	// The trump is taken from the shuffled deck before dealing, as the suit of the last
         	// card assigned to player 0.
@@ -332,8 +332,8 @@ public class CardActivity  extends Activity implements Runnable {
 				if (game_.isOver()) {
 					//Show game over dialog
 					showGameOverDialog();
-					// For game type 1 the board closes right after launching the game-over screen.
-					if(CardGame.getGameType() == 1) {
+					// For bid whist the board closes right after launching the game-over screen.
+					if(CardGame.getGameType() == CardGame.BID_WHIST) {
 						finish();
 					} 
 				}
@@ -449,7 +449,7 @@ public class CardActivity  extends Activity implements Runnable {
 			break;
 		}
 		
-		if(CardGame.getGameType() == 1) {
+		if(CardGame.getGameType() == CardGame.BID_WHIST) {
         	psheet_.updateWhistScore();
         }
    }

@@ -286,7 +286,7 @@ public class CardGame extends Game {
 
 		deck_.restoreFrom(prefs);
 		// The deck must be restored before each hand is rebuilt from it.
-		for (i = 0; i < 4; i++) {
+		for (i = 0; i < NUM_PLAYERS; i++) {
 			deck_.sortCardsForPlayer(aiPlayers_[i], i);
 		}
 		aiPlayers_[0].printSortedCards();

@@ -445,7 +445,7 @@ public class PlaySheet extends BaseView implements Runnable,Animation.AnimationL
 	{
 		String targetStr = new String();
 
-		WhistContractManager whistMgr = CardGame.getInstance(0).getWhistContractManager();
+		WhistContractManager whistMgr = CardGame.getInstance(CardGame.CLASSIC_WHIST).getWhistContractManager();
 		
 		// If both bids are nonzero, the EW text replaces the NS text. If both are zero, only
 		// "Target:" is shown.

@@ -60,7 +60,7 @@ public class ContractActivity extends Activity implements Runnable
         plView_.setFaceDown(false);
         plView_.setSelectionMargin(4);
         plView_.setScoreViewHidden(true);
-        game_ = CardGame.getInstance( 0 );
+        game_ = CardGame.getInstance( CardGame.CLASSIC_WHIST );
         game_.shuffleCards();
         // 13 a seat runs on to the end of the deck, so the kitty (positions 48 to 51) is dealt too;
         // each hand is still the seat's 12.
@@ -105,7 +105,7 @@ public class ContractActivity extends Activity implements Runnable
          }
         });
                 
-        playerId_ = BaseUtil.getRandomNumber( 4 );
+        playerId_ = BaseUtil.getRandomNumber( CardGame.NUM_PLAYERS );
         bidCount_ = 0;
         betAmount_ = 0;
         // -2 means no trump has been chosen yet, as in WhistBid. -1 is reserved for no trump.
@@ -275,7 +275,7 @@ public class ContractActivity extends Activity implements Runnable
 	             // Trump and direction are applied before the game is saved and stage 1 starts.
 	             game_.setTrumpSuit( trump_ );
 	             Deck.setUptown( isUpTown_ );
-	             game_.save(getPreferences(0));
+	             game_.save(getPreferences(MODE_PRIVATE));
 	             game_.setStage( 1 );
 	             startActivity(intent);
 	             finish();
@@ -358,7 +358,7 @@ public class ContractActivity extends Activity implements Runnable
 				Deck.swapCard(winner);
 				setWinnerBid(winner);
 	            Intent intent = new Intent(this, CardActivity.class);
-	            game_.save(getPreferences(0));
+	            game_.save(getPreferences(MODE_PRIVATE));
 	            game_.setStage( 1 );
 	            startActivity(intent);
 	            finish();				

@@ -55,7 +55,7 @@ public class WhistContractManager
 		for ( int i=0; i<CardGame.NUM_PLAYERS; i++ )
 		{
 			// Resets every seat's bid to 0 books with no trump chosen (-2; -1 is a no-trump bid).
-			CardGame.getInstance(0).setBidFor( i, 0, true, -2 );
+			CardGame.getInstance(CardGame.CLASSIC_WHIST).setBidFor( i, 0, true, -2 );
 		}
 		isNoTrumpBid_ = false;
 		winner_ = -1;

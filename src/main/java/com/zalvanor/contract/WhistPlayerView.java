@@ -24,8 +24,7 @@ public class WhistPlayerView extends PlayerView
 	    while ( i.hasNext() )
 	    {
 	    	CardView cv = i.next();
-	        // state 1 marks a selected card
-	        if ( cv.getState() == 1 )
+	        if ( cv.getState() == CardView.SELECTED )
 	        {
 	        	Deck.markCardPlayed(cv.getCardNo());
 	        }

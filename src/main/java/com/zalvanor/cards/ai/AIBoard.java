@@ -11,9 +11,9 @@ public class AIBoard {
 	 * Every suit starts with all 13 ranks, 1 to 13, still unaccounted for.
 	 */
 	public AIBoard() {
-		minCards_ = new int[4];
-		maxCards_ = new int[4];
-		numCards_ = new int[4];
+		minCards_ = new int[CardGame.NUM_SUITS];
+		maxCards_ = new int[CardGame.NUM_SUITS];
+		numCards_ = new int[CardGame.NUM_SUITS];
 		for(int i =0; i < CardGame.NUM_SUITS; ++i) {
 			minCards_[i] = 1;
 			maxCards_[i] = 13;

@@ -29,8 +29,8 @@ public class AIPlayer {
 		hearts_ = new ArrayList<Integer>();
 		clubs_	= new ArrayList<Integer>();
 		diamonds_ = new ArrayList<Integer>();
-		minCard_ = new int[4];
-		maxCard_ = new int[4];
+		minCard_ = new int[CardGame.NUM_SUITS];
+		maxCard_ = new int[CardGame.NUM_SUITS];
 		score_ = 0;
 		bid_ = new WhistBid();
 	}
@@ -182,7 +182,7 @@ public class AIPlayer {
 	 */
 	private int getCardOfRank(int rank, int excludeSuit) {
 		int card = -1;
-		for(int i = 0; i < 4; ++i) {
+		for(int i = 0; i < CardGame.NUM_SUITS; ++i) {
 			if((maxCard_[i] != -1) && (Deck.getRank(maxCard_[i]) == rank) && !Deck.isCardPlayed(maxCard_[i]) && (Deck.getSuit(maxCard_[i]) != excludeSuit)) {
 				card = maxCard_[i];
 				break;

@@ -146,7 +146,7 @@ public class Deck {
 	 * played. Played cards keep their old value and are skipped in the count.
 	 */
 	public void calculateRankUpTown() {
-		for(int i=0; i<4; i++) {
+		for(int i=0; i<CardGame.NUM_SUITS; i++) {
 			int rank = 1;
 			int j = i * 13;
 			if(states_[j + 0] != PLAYED) //2
@@ -182,7 +182,7 @@ public class Deck {
    * Downtown order is 2 up to A. Example: if the 2 and 3 of a suit are played, the 4 gets rank 1.
    */
   public void calculateRankDownTown() {
-    for(int i=0; i<4; i++) {
+    for(int i=0; i<CardGame.NUM_SUITS; i++) {
       int rank = 1;
       int j = i * 13;
       if(states_[j + 0] != PLAYED) //2

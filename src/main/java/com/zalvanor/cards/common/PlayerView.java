@@ -203,12 +203,11 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
         scoreView_.invalidate();
 	}
 	/**
-	 * Only selected cards (state 1) are shifted by their selection margin. A negative margin
+	 * Only selected cards are shifted by their selection margin. A negative margin
 	 * raises the card, and its bottom margin is then cleared.
 	 */
 	private void setSelectionMargin(CardView cv, RelativeLayout.LayoutParams lparam) {
-		// State 1: selected.
-		if (cv.getState() == 1) {
+		if (cv.getState() == CardView.SELECTED) {
 			lparam.topMargin += cv.getSelectionMargin();
 			if (cv.getSelectionMargin() < 0) {
 				lparam.bottomMargin = 0;
@@ -218,20 +217,19 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 	
 	@Override
 	public void onClick(View v) {
-		// Card states: 0 normal, 1 selected, 2 animating.
 		if (gameRef_.getStage() == 0) {
 			CardView cv = cardList_.get(v.getId() - playerId_*numCards_);
 			int state = cv.getState();
 			// At stage 0 no more than CardGame.NUM_PLAYERS cards can be selected. A click on an
 			// unselected card beyond that count is ignored.
-			if (state == 0 && gameRef_.getWhistContractManager().getSelCount() < CardGame.NUM_PLAYERS) {
-				cv.setState(1);
+			if (state == CardView.NORMAL && gameRef_.getWhistContractManager().getSelCount() < CardGame.NUM_PLAYERS) {
+				cv.setState(CardView.SELECTED);
 				gameRef_.getWhistContractManager().incrementSelCount();
 			}
 			// Tests the state read before the change, so a card selected by this click is not
 			// deselected again in the same click.
-			if (state == 1) {
-				cv.setState(0);
+			if (state == CardView.SELECTED) {
+				cv.setState(CardView.NORMAL);
 				gameRef_.getWhistContractManager().decrementSelCount();
 			}
 		}
@@ -258,10 +256,10 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 				// this card's own state still decides the action.
 				int state = cv.getState(); 
 				clearCardState();
-				if (state == 0) {
-					cv.setState(1);
+				if (state == CardView.NORMAL) {
+					cv.setState(CardView.SELECTED);
 				}
-				else if (state == 1) {
+				else if (state == CardView.SELECTED) {
 					animateView(cv);
 				}
 			}
@@ -277,8 +275,8 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 		Iterator<CardView> itr = cardList_.iterator();
 		while(itr.hasNext()) {
 			CardView cv = itr.next();
-			if (cv.getState() == 1) {
-				cv.setState(0);
+			if (cv.getState() == CardView.SELECTED) {
+				cv.setState(CardView.NORMAL);
 			}
 		}
 	}
@@ -287,7 +285,7 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 		Iterator<CardView> itr = cardList_.iterator();
 		while(itr.hasNext()) {
 			CardView cv = itr.next();
-			cv.setState(0);
+			cv.setState(CardView.NORMAL);
 			cv.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -358,8 +356,8 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 		translateAnimation.setDuration(500);
 		translateAnimation.setAnimationListener(this);
 		cv.startAnimation(translateAnimation);
-		// State 2 marks the card as in flight.
-		cv.setState(2);
+		// PLAYED marks the card as in flight.
+		cv.setState(CardView.PLAYED);
 	}
 	
 	@Override

@@ -2,6 +2,8 @@ package com.zalvanor.cards.common;
 
 import android.content.SharedPreferences;
 
+import com.zalvanor.blackjack.CardGame;
+
 import java.util.StringTokenizer;
 
 // Holds all current cards played in this round (4 cards only for now)
@@ -13,10 +15,10 @@ public class Trick {
 	private int numCards_;
 	
 	public Trick() {
-		cards_ = new int[4];
-		cardPlayers_ = new int[4];
+		cards_ = new int[CardGame.NUM_PLAYERS];
+		cardPlayers_ = new int[CardGame.NUM_PLAYERS];
 		numCards_ = 0;
-		for (int i=0; i<4; i++)
+		for (int i=0; i<CardGame.NUM_PLAYERS; i++)
 			cards_[i] = -1;
 	}
 	
@@ -77,7 +79,7 @@ public class Trick {
 	
 	public int getCardPlayedBy(int player) {
 		int retCard = -1;
-		for (int i=0; i<4; i++) {
+		for (int i=0; i<CardGame.NUM_PLAYERS; i++) {
 			if (cardPlayers_[i] == player) {
 				retCard = cards_[i];
 				break;
