@@ -147,7 +147,7 @@ public class BlackJackActivity extends Activity implements Runnable {
         scoreView_.applySettings();
         dealView_ = null;
 
-        RelativeLayout.LayoutParams lparam = (RelativeLayout.LayoutParams)scoreView_.getLayoutParams();
+        RelativeLayout.LayoutParams lparam = scoreView_.getLayoutParams();
         lparam.setMargins(0, ViewAreaManager.getPxHeight(30), 0, 0);
         lparam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         scoreView_.addToLayout(gameLayout, lparam);
@@ -191,7 +191,7 @@ public class BlackJackActivity extends Activity implements Runnable {
             }
             dealView_.applySettings();
     
-            RelativeLayout.LayoutParams lparam2 = (RelativeLayout.LayoutParams)dealView_.getLayoutParams();
+            RelativeLayout.LayoutParams lparam2 = dealView_.getLayoutParams();
             lparam2.setMargins(0, ViewAreaManager.getPxHeight(55), 0, 0);
             lparam2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             dealView_.addToLayout(gameLayout, lparam2);

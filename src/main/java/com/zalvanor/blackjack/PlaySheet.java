@@ -208,19 +208,16 @@ public class PlaySheet extends BaseView implements Runnable,Animation.AnimationL
 
 	public Point getTopMiddlePoint() 
 	{
-		Point ret;
 		int rx;
 		int ry;
 
 		rx = va_.getX() + va_.getWidth() / 2;
 		ry = va_.getY();
-		ret = new Point(rx, ry);
-		return ret;
+		return new Point(rx, ry);
 	}
 
 	public Point getBottomMiddlePoint() 
 	{
-		Point ret;
 		int rx;
 		int ry;
 
@@ -228,20 +225,17 @@ public class PlaySheet extends BaseView implements Runnable,Animation.AnimationL
 		// Unlike the other points, y is measured up from the bottom of getPxHeight(100). With 800,
 		// a top of 200 and a height of 300, ry is 300.
 		ry = ViewAreaManager.getPxHeight(100) - (va_.getY() + va_.getHeight());
-		ret = new Point(rx, ry);
-		return ret;
+		return new Point(rx, ry);
 	}
 
 	public Point getLeftMiddlePoint() 
 	{
-		Point ret;
 		int rx;
 		int ry;
 
 		rx = va_.getX();
 		ry = va_.getY() + va_.getHeight() / 2;
-		ret = new Point(rx, ry);
-		return ret;
+		return new Point(rx, ry);
 	}
 
 	public void showCardForPlayer(int plId, int cardNo) 

@@ -79,10 +79,10 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 		Iterator<CardView> itr = cardList_.iterator();
 		while (itr.hasNext()) {
 			CardView cv = itr.next();
-    		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cv.getLayoutParams();
+    		RelativeLayout.LayoutParams lp = cv.getLayoutParams();
     		rlayout.addView(cv, lp);
 		}
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scoreView_.getLayoutParams();
+		RelativeLayout.LayoutParams lp = scoreView_.getLayoutParams();
     	scoreView_.applySettings();
 		scoreView_.addToLayout(rlayout, lp);
 		calculateSpreadAndMargin(true);
@@ -159,9 +159,9 @@ public class PlayerView  implements View.OnClickListener, Animation.AnimationLis
 		int i=0;
 		itr = cardList_.iterator();
 		while (itr.hasNext()) {
-			CardView cv = (CardView) itr.next();
+			CardView cv = itr.next();
 			if (cv.getVisibility() == View.VISIBLE) {
-	    		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cv.getLayoutParams();
+	    		RelativeLayout.LayoutParams lp = cv.getLayoutParams();
 	    		// Adding 0.5 before the cast rounds the non-negative offset to the nearest pixel.
 	    		lp.leftMargin = (int) (padding_ + i*margin + 0.5F);
 	    		lp.topMargin = ViewAreaManager.getPxHeight(pcyPos_);

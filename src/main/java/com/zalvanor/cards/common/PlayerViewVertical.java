@@ -55,9 +55,9 @@ public class PlayerViewVertical extends PlayerView {
 		int i=0;
 		itr = cardList_.iterator();
 		while (itr.hasNext()) {
-			CardView cv = (CardView) itr.next();
+			CardView cv = itr.next();
 			if (cv.getVisibility() == View.VISIBLE) {
-	    		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cv.getLayoutParams();
+	    		RelativeLayout.LayoutParams lp = cv.getLayoutParams();
 	    		lp.topMargin = (int) (padding_ + i*margin + 0.5F);
 	    		lp.topMargin += ViewAreaManager.getPxHeight(pcyPos_);
 	    		lp.leftMargin = ViewAreaManager.getPxWidth(pcxPos_);

@@ -97,7 +97,7 @@ public class TrumpView  extends BaseView {
 	
     public void addToLayout(RelativeLayout llayout) {
 		llayout.addView(this, lparam_);
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) va2_.getLayoutParams();
+		RelativeLayout.LayoutParams lp = va2_.getLayoutParams();
     	// Places the label at the top computed for it inside the border area.
     	lp.topMargin = va2_.getVATop();
 		llayout.addView(va2_, lp);
