@@ -85,11 +85,11 @@ public class CardActivity  extends Activity implements Runnable {
         ViewAreaManager.setOrientation(getResources().getConfiguration().orientation);
         
         //Set up player and play sheet area
-        RelativeLayout vv = (RelativeLayout) findViewById(R.id.GameLayout);
+        RelativeLayout gameLayout = (RelativeLayout) findViewById(R.id.GameLayout);
         adHolder_ = (RelativeLayout) findViewById(R.id.adPlaceHolder);
         
         psheet_ = new PlaySheet(this);
-        psheet_.addToLayout(vv);
+        psheet_.addToLayout(gameLayout);
         
         pview_ = new PlayerView(this, 0);
         pview_.setActivityHandler(handler_);
@@ -109,7 +109,7 @@ public class CardActivity  extends Activity implements Runnable {
         
         pview_.setMaxSpread(100);
         pview_.setAnimationDest(psheet_);
-        pview_.addToLayout(vv);
+        pview_.addToLayout(gameLayout);
         
         // The bottom hand gets a negative margin that depends on orientation: -8 in portrait, -4
         // in landscape. The top hand gets +4.
@@ -123,7 +123,7 @@ public class CardActivity  extends Activity implements Runnable {
         pview1_.setPos(0, 22);
         pview1_.setMaxSpread(40);
         pview1_.setAnimationDest(psheet_);
-        pview1_.addToLayout(vv);
+        pview1_.addToLayout(gameLayout);
         
         pview2_ = new PlayerView(this, 2);
         pview2_.setActivityHandler(handler_);
@@ -132,7 +132,7 @@ public class CardActivity  extends Activity implements Runnable {
         pview2_.setPos(0, 0);
         pview2_.setMaxSpread(100);
         pview2_.setAnimationDest(psheet_);
-        pview2_.addToLayout(vv);
+        pview2_.addToLayout(gameLayout);
         pview2_.setSelectionMargin(SELECTION_MARGIN); 
         
         pview3_ = new PlayerViewVertical(this, 3);
@@ -142,10 +142,10 @@ public class CardActivity  extends Activity implements Runnable {
         pview3_.setPos(75, 22);
         pview3_.setMaxSpread(40);
         pview3_.setAnimationDest(psheet_);
-        pview3_.addToLayout(vv);
+        pview3_.addToLayout(gameLayout);
         
         trumpView_ = new TrumpView(this);
-        trumpView_.addToLayout(vv);
+        trumpView_.addToLayout(gameLayout);
         trumpView_.invalidate();
 
         // The game object is attached only after every view exists, so each view can reach it.
@@ -261,8 +261,8 @@ public class CardActivity  extends Activity implements Runnable {
         trumpView_.releaseResources();
         psheet_.releaseResources();
         
-        RelativeLayout vv = (RelativeLayout) findViewById(R.id.GameLayout);
-        vv.removeAllViews();
+        RelativeLayout gameLayout = (RelativeLayout) findViewById(R.id.GameLayout);
+        gameLayout.removeAllViews();
         super.onDestroy();
     }
     

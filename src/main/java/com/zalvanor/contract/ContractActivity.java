@@ -52,11 +52,11 @@ public class ContractActivity extends Activity implements Runnable
         
         tvYourBid_ = (TextView)findViewById(R.id.yourbid);
 
-        RelativeLayout cardLayout_ = (RelativeLayout)findViewById(R.id.cardLayout);        
+        RelativeLayout cardLayout = (RelativeLayout)findViewById(R.id.cardLayout);        
         plView_ = new WhistPlayerView(this, 0);
         plView_.setPos(0, 0);
         plView_.setMaxSpread(100);
-        plView_.addToLayout( cardLayout_ );
+        plView_.addToLayout( cardLayout );
         plView_.setFaceDown(false);
         plView_.setSelectionMargin(4);
         plView_.setScoreViewHidden(true);
@@ -71,11 +71,11 @@ public class ContractActivity extends Activity implements Runnable
 
         contractMgr_ = game_.getWhistContractManager();
                 
-        RelativeLayout kittyLayout_ = (RelativeLayout)findViewById(R.id.kittyLayout);        
+        RelativeLayout kittyLayout = (RelativeLayout)findViewById(R.id.kittyLayout);        
         kittyView_ = new WhistPlayerView(this, -1);
         kittyView_.setPos(0, 0);
         kittyView_.setMaxSpread(100);
-        kittyView_.addToLayout( kittyLayout_ );
+        kittyView_.addToLayout( kittyLayout );
         kittyView_.setFaceDown(false);
         kittyView_.setSelectionMargin(4);
         kittyView_.setScoreViewHidden(true);

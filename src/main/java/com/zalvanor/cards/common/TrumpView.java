@@ -22,9 +22,9 @@ import com.zalvanor.blackjack.R;
 public class TrumpView  extends BaseView {
 	private CardGame gameRef_;
 	
-	private ViewArea va1_;
+	private ViewArea iconArea_;
 	private ViewArea va_;
-	private LabelView va2_;
+	private LabelView label_;
 	private Bitmap spadeImage_;
 	private Bitmap heartImage_;
 	private Bitmap clubImage_;
@@ -48,39 +48,39 @@ public class TrumpView  extends BaseView {
 		}
 		va_.applySettings();
 		
-		va1_ = new ViewArea();
+		iconArea_ = new ViewArea();
 		// The icon area is centred horizontally inside the border and offset 1 from its top.
-		va1_.setBounds(false);
+		iconArea_.setBounds(false);
 		if (ViewAreaManager.isPortrait()) {
-			va1_.setSize(6, 5);
+			iconArea_.setSize(6, 5);
 		}
 		else {
 			
-			va1_.setSize(4, 5);
+			iconArea_.setSize(4, 5);
 		}
-		va1_.setOffsetY(1);
-		va1_.attachInside(va_);
-		va1_.attachCenterHorizontal();
-		va1_.applySettings();
+		iconArea_.setOffsetY(1);
+		iconArea_.attachInside(va_);
+		iconArea_.attachCenterHorizontal();
+		iconArea_.applySettings();
 		
-		va2_ = new LabelView(context);
+		label_ = new LabelView(context);
 		if (ViewAreaManager.isPortrait()) {
-			va2_.setSize(15, 3);
+			label_.setSize(15, 3);
 		}
 		else {
 			
-			va2_.setSize(8, 3);
+			label_.setSize(8, 3);
 		}
 		// The label is pinned to the bottom of the border area. It is a separate view, so
 		// addToLayout must add it itself.
-		va2_.attachInside(va_);
-		va2_.attachToBottom();
-		va2_.applySettings();
-		va2_.setTextSize(8);
-		va2_.setOffsetY(1);
-		va2_.setGravity(Gravity.CENTER_HORIZONTAL);
-		va2_.setTextColor(Color.BLACK);
-		va2_.setText("Trump");
+		label_.attachInside(va_);
+		label_.attachToBottom();
+		label_.applySettings();
+		label_.setTextSize(8);
+		label_.setOffsetY(1);
+		label_.setGravity(Gravity.CENTER_HORIZONTAL);
+		label_.setTextColor(Color.BLACK);
+		label_.setText("Trump");
 				
 		spadeImage_ = BitmapFactory.decodeResource(context.getResources(), R.drawable.spade_trump);
 		heartImage_ = BitmapFactory.decodeResource(context.getResources(), R.drawable.heart_trump);
@@ -97,10 +97,10 @@ public class TrumpView  extends BaseView {
 	
     public void addToLayout(RelativeLayout llayout) {
 		llayout.addView(this, lparam_);
-		RelativeLayout.LayoutParams lp = va2_.getLayoutParams();
+		RelativeLayout.LayoutParams lp = label_.getLayoutParams();
     	// Places the label at the top computed for it inside the border area.
-    	lp.topMargin = va2_.getVATop();
-		llayout.addView(va2_, lp);
+    	lp.topMargin = label_.getVATop();
+		llayout.addView(label_, lp);
 	}
 	
 	@Override
@@ -123,20 +123,20 @@ public class TrumpView  extends BaseView {
 			// Trump suit: 0 spade, 1 heart, 2 club, 3 diamond.
 			switch (gameRef_.getTrumpSuit()) {
 			case 0:
-				va1_.setImage(spadeImage_);
-				va1_.doDraw(canvas, paint_);
+				iconArea_.setImage(spadeImage_);
+				iconArea_.doDraw(canvas, paint_);
 				break;
 			case 1:
-				va1_.setImage(heartImage_);
-				va1_.doDraw(canvas, paint_);
+				iconArea_.setImage(heartImage_);
+				iconArea_.doDraw(canvas, paint_);
 				break;
 			case 2:
-				va1_.setImage(clubImage_);
-				va1_.doDraw(canvas, paint_);
+				iconArea_.setImage(clubImage_);
+				iconArea_.doDraw(canvas, paint_);
 				break;
 			case 3:
-				va1_.setImage(diamondImage_);
-				va1_.doDraw(canvas, paint_);
+				iconArea_.setImage(diamondImage_);
+				iconArea_.doDraw(canvas, paint_);
 				break;
 			}
 		}
@@ -151,9 +151,9 @@ public class TrumpView  extends BaseView {
 	 * nothing else holds them.
 	 */
 	public void releaseResources() {
-		va1_.setImage(null);
-		va1_ = null;
-		va2_ = null;
+		iconArea_.setImage(null);
+		iconArea_ = null;
+		label_ = null;
 		spadeImage_ = null;
 		heartImage_ = null;
 		clubImage_ = null;
